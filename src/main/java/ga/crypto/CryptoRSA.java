@@ -1,0 +1,59 @@
+package ga.crypto;
+
+import ga.log4j.GA;
+
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.EncodedKeySpec;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
+
+import sun.misc.BASE64Decoder;
+
+public class CryptoRSA {
+	// Keys are shared by all instances; the last loaded key wins.
+	private static PublicKey plk;
+	private static PrivateKey prk;
+
+	private static final BASE64Decoder decoder = new BASE64Decoder();
+
+	public CryptoRSA(String sPublicKey) throws Exception {
+		loadPublicKey(sPublicKey);
+	}
+	
+	public CryptoRSA(String sPublicKey, String sPrivateKey) throws Exception {
+		loadPublicKey(sPublicKey);
+		loadPrivateKey(sPrivateKey);
+	}
+
+	public void loadPublicKey(String sPublicKey) throws Exception {
+		KeyFactory kf = KeyFactory.getInstance("RSA");
+		byte[] bytePub = decoder.decodeBuffer(sPublicKey);
+
+		EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(bytePub);
+		plk = kf.generatePublic(publicKeySpec);
+	}
+	
+	public void loadPrivateKey(String sPrivateKey) throws Exception {
+		KeyFactory kf = KeyFactory.getInstance("RSA");
+		byte[] byteKey = decoder.decodeBuffer(sPrivateKey);
+		EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(byteKey);
+		prk = kf.generatePrivate(keySpec);
+	}
+
+	public boolean base64Verify(String data, String signature) {
+		boolean isVerify = false;
+		try {
+			Signature sig = Signature.getInstance("SHA1withRSA");
+			sig.initVerify(plk);
+			byte[] bSign = decoder.decodeBuffer(signature);
+			sig.update(data.getBytes());
+			isVerify = sig.verify(bSign);
+		} catch (Exception e) {
+			GA.app.info("Verify Signature Failure", e);
+		}
+		return isVerify;
+	}
+}

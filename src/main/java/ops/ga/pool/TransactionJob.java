@@ -1,0 +1,12 @@
+package ops.ga.pool;
+
+/**
+ * Transaktionsjob
+ */
+public interface TransactionJob {
+	/**
+	 * Id of the transaction the job belongs to.
+	 */
+	public long getTransID();
+
+}

@@ -8,6 +8,7 @@ import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.StringTokenizer;
 
 import javax.crypto.BadPaddingException;
@@ -17,9 +18,6 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Cryptography 3DES 
@@ -126,8 +124,7 @@ public class Crypto3DES {
 
 			byte[] plainTextBytes = message.getBytes(charset);
 			byte[] cipherText = cipher.doFinal(plainTextBytes);
-			BASE64Encoder encoder = new BASE64Encoder();
-			result = encoder.encode(cipherText);
+			result = Base64.getMimeEncoder().encodeToString(cipherText);
 			
 		} catch (NoSuchAlgorithmException e) {			
 			GA.crypto.error("sInstance: Encrypt data fail", e);
@@ -247,8 +244,7 @@ public class Crypto3DES {
 			IvParameterSpec iv = new IvParameterSpec(new byte[8]);
 			Cipher decipher = Cipher.getInstance(fullAlgorithm);
 			decipher.init(Cipher.DECRYPT_MODE, key, iv);
-			BASE64Decoder decoder = new BASE64Decoder();
-			byte[] plainText = decipher.doFinal(decoder.decodeBuffer(message));
+			byte[] plainText = decipher.doFinal(Base64.getMimeDecoder().decode(message));
 			result = new String(plainText, charset);
 		} catch (NoSuchAlgorithmException e) {			
 			GA.crypto.error("sInstance: Encrypt data fail", e);

@@ -9,15 +9,14 @@ import java.security.Signature;
 import java.security.spec.EncodedKeySpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
-
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class CryptoRSA {
 	// Keys are shared by all instances; the last loaded key wins.
 	private static PublicKey plk;
 	private static PrivateKey prk;
 
-	private static final BASE64Decoder decoder = new BASE64Decoder();
+	private static final Base64.Decoder decoder = Base64.getMimeDecoder();
 
 	public CryptoRSA(String sPublicKey) throws Exception {
 		loadPublicKey(sPublicKey);
@@ -30,7 +29,7 @@ public class CryptoRSA {
 
 	public void loadPublicKey(String sPublicKey) throws Exception {
 		KeyFactory kf = KeyFactory.getInstance("RSA");
-		byte[] bytePub = decoder.decodeBuffer(sPublicKey);
+		byte[] bytePub = decoder.decode(sPublicKey);
 
 		EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(bytePub);
 		plk = kf.generatePublic(publicKeySpec);
@@ -38,7 +37,7 @@ public class CryptoRSA {
 	
 	public void loadPrivateKey(String sPrivateKey) throws Exception {
 		KeyFactory kf = KeyFactory.getInstance("RSA");
-		byte[] byteKey = decoder.decodeBuffer(sPrivateKey);
+		byte[] byteKey = decoder.decode(sPrivateKey);
 		EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(byteKey);
 		prk = kf.generatePrivate(keySpec);
 	}
@@ -48,7 +47,7 @@ public class CryptoRSA {
 		try {
 			Signature sig = Signature.getInstance("SHA1withRSA");
 			sig.initVerify(plk);
-			byte[] bSign = decoder.decodeBuffer(signature);
+			byte[] bSign = decoder.decode(signature);
 			sig.update(data.getBytes());
 			isVerify = sig.verify(bSign);
 		} catch (Exception e) {

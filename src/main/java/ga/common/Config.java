@@ -44,6 +44,7 @@ public class Config {
 			// the reader, so a later "!include" line is parsed as an ordinary property.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), "UTF-8"));
 			String text = null;
+			reader.mark(8192);
 			while ((text = reader.readLine()) != null) {
 				// "!include <file>" lines pull in another file from the same config directory
 				if(text.startsWith("!include")){
@@ -54,7 +55,10 @@ public class Config {
 					// Included keys load before the rest of this file, so this file's later values
 					// override them.
 					loadPropertiesFile(includeFile);
+					reader.mark(8192);
 				}else{
+					// back to the start of this line, so it is loaded with the rest
+					reader.reset();
 					prop.load(reader);
 				}
 			}

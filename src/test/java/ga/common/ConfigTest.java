@@ -14,4 +14,11 @@ public class ConfigTest {
 		assertEquals(Arrays.asList("a", "b", "c"), Config.getListConfig("list.key"));
 		assertTrue(Config.getListConfig("missing.key").isEmpty());
 	}
+
+	@Test
+	public void includeLoadsFirstAndTheLineAfterItIsKept() throws Exception {
+		assertEquals("inc", Config.getStrConfig("included.key"));
+		assertEquals("next", Config.getStrConfig("after.include"));
+		assertEquals("main", Config.getStrConfig("shared.key"));
+	}
 }

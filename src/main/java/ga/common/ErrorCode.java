@@ -36,8 +36,8 @@ public class ErrorCode {
 			case invalid_session : info = "invalid_session";  break;
 			default: info = "system_error";  break;
 		}		
-		// The name is passed unquoted, giving e.g. "info":success.
-		return buildJsonResult(error,info);
+		// The name goes in as a JSON string, e.g. "info":"success".
+		return buildJsonResult(error,"\"" + info + "\"");
 	}
 
 }

@@ -166,7 +166,6 @@ public class AMSAppender extends AppenderSkeleton
 	private Level getFlushLevel() {
 		String level = Config.getStrConfig("ops.log4j.appender.flush_level",
 				"INFO");
-		level = "INFO";
 		System.out.println("LEVEL: " + level);
 		if ("DEBUG".equals(level))
 			return Level.DEBUG;

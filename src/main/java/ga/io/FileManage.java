@@ -6,8 +6,8 @@ import java.util.StringTokenizer;
 public class FileManage {
 
   /**
-   * When bFileName is true the last path segment is treated as a file and skipped. Splitting on
-   * "/" drops a leading slash, so absolute paths are created relative to the working directory.
+   * When bFileName is true the last path segment is treated as a file and skipped. A leading slash
+   * is kept, so an absolute path's folders are made where the path says.
    */
   public static void createDirectory(String filePath, boolean bFileName) {
     File realPath = new File(filePath);
@@ -34,7 +34,7 @@ public class FileManage {
         }
         // mkdir fails quietly on directories that already exist, so each prefix is simply
         // attempted in turn.
-        new File(currSubDir).mkdir();
+        new File((filePath.startsWith("/") ? "/" : "") + currSubDir).mkdir();
       }
     }
   }

@@ -1,20 +1,54 @@
 package ga.crypto;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.fail;
+
+import java.security.InvalidKeyException;
+
+import javax.crypto.BadPaddingException;
 
 import org.junit.Test;
 
 public class Crypto3DESTest {
 
+	private final Crypto3DES mCrypto = Crypto3DES.getInstance();
+
 	@Test
 	public void base64EncryptThenDecryptGivesTextBack() throws Exception {
-		Crypto3DES crypto = Crypto3DES.getInstance();
 		String text = "Grüße, 3DES";
-		String withKey = crypto.base64Encrypt(text);
-		String withPass = crypto.base64Encrypt(text, "another pass");
+		String withKey = mCrypto.base64Encrypt(text);
+		String withPass = mCrypto.base64Encrypt(text, "another pass");
 		assertNotEquals(withKey, withPass);
-		assertEquals(text, crypto.base64Decrypt(withKey));
-		assertEquals(text, crypto.base64Decrypt(withPass, "another pass"));
+		assertEquals(text, mCrypto.base64Decrypt(withKey));
+		assertEquals(text, mCrypto.base64Decrypt(withPass, "another pass"));
+	}
+
+	@Test
+	public void bytesEncryptThenDecryptWithPass() throws Exception {
+		byte[] data = { 0, 1, 2, (byte) 0xff, 42 };
+		byte[] secret = mCrypto.encrypt(data, "pass".getBytes());
+		assertArrayEquals(data, mCrypto.decrypt(secret, "pass".getBytes()));
+	}
+
+	@Test
+	public void reEncryptMovesFromOnePassToAnother() throws Exception {
+		byte[] data = "moved".getBytes();
+		byte[] moved = mCrypto.reEncrypt(mCrypto.encrypt(data, "old".getBytes()), "old".getBytes(), "new".getBytes());
+		assertArrayEquals(data, mCrypto.decrypt(moved, "new".getBytes()));
+
+		String movedText = mCrypto.reBase64Encrypt(mCrypto.base64Encrypt("moved", "old"), "old", "new");
+		assertEquals("moved", mCrypto.base64Decrypt(movedText, "new"));
+	}
+
+	@Test(expected = BadPaddingException.class)
+	public void decryptWithWrongPassThrows() throws Exception {
+		mCrypto.base64Decrypt(mCrypto.base64Encrypt("secret text", "right"), "wrong");
+	}
+
+	@Test(expected = InvalidKeyException.class)
+	public void emptyKeyIsRefused() throws Exception {
+		mCrypto.setKey("");
 	}
 }

@@ -1,10 +1,13 @@
 package ga.log4j;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.apache.log4j.Level;
@@ -34,10 +37,15 @@ public class AMSAppenderTest
     return new LoggingEvent(Logger.class.getName(), Logger.getLogger("test"), aLevel, aMessage, null);
   }
 
-  private static String read(File aDir, String aIndex) throws Exception
+  private static File logFile(File aDir, String aIndex)
   {
     String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
-    return new String(Files.readAllBytes(new File(aDir, "ams_" + day + "_" + aIndex + ".log").toPath()));
+    return new File(aDir, "ams_" + day + "_" + aIndex + ".log");
+  }
+
+  private static String read(File aDir, String aIndex) throws Exception
+  {
+    return new String(Files.readAllBytes(logFile(aDir, aIndex).toPath()));
   }
 
   @Test
@@ -51,5 +59,29 @@ public class AMSAppenderTest
     appender.doAppend(event(Level.WARN, "second"));
     assertEquals("INFO - first\nWARN - second\n", read(dir, "00"));
     appender.close();
+  }
+
+  @Test
+  public void opensNextFileOnceMaxSizeIsReached() throws Exception
+  {
+    String[] sizes = { "10K", "2M" };
+    int[] bytes = { 10240, 2097152 };
+    for (int i = 0; i < sizes.length; i++)
+    {
+      File dir = mTemp.newFolder();
+      AMSAppender appender = newAppender(dir);
+      appender.setMaxSize(sizes[i]);
+      appender.activateOptions();
+      // SimpleLayout writes "INFO - " + message + "\n": this line is one byte under MaxSize
+      char[] message = new char[bytes[i] - 9];
+      Arrays.fill(message, 'x');
+      appender.doAppend(event(Level.INFO, new String(message)));
+      appender.doAppend(event(Level.INFO, "reaches MaxSize"));
+      assertFalse(logFile(dir, "01").exists());
+      appender.doAppend(event(Level.INFO, "next file"));
+      appender.close();
+      assertEquals(bytes[i] - 1 + "INFO - reaches MaxSize\n".length(), logFile(dir, "00").length());
+      assertEquals("INFO - next file\n", read(dir, "01"));
+    }
   }
 }

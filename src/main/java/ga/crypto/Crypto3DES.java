@@ -168,7 +168,8 @@ public class Crypto3DES {
 			cipher.init(Cipher.ENCRYPT_MODE, key, iv);
 			byte[] plainTextBytes = message.getBytes(charset);
 			byte[] cipherText = cipher.doFinal(plainTextBytes);
-			result = new String(cipherText, charset);
+			// one char per cipher byte, so that the text gives the same bytes back to dec
+			result = new String(cipherText, "ISO-8859-1");
 		} catch (NoSuchAlgorithmException e) {			
 			GA.crypto.error("sInstance: Encrypt data fail", e);
 			throw e;
@@ -278,7 +279,7 @@ public class Crypto3DES {
 			IvParameterSpec iv = new IvParameterSpec(new byte[8]);
 			Cipher decipher = Cipher.getInstance(fullAlgorithm);
 			decipher.init(Cipher.DECRYPT_MODE, key, iv);
-			byte[] plainText = decipher.doFinal(message.getBytes(charset));
+			byte[] plainText = decipher.doFinal(message.getBytes("ISO-8859-1"));
 			result = new String(plainText, charset);
 		} catch (NoSuchAlgorithmException e) {			
 			GA.crypto.error("sInstance: Encrypt data fail", e);

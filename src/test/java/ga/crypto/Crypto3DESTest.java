@@ -26,6 +26,11 @@ public class Crypto3DESTest {
 	}
 
 	@Test
+	public void plainEncryptThenDecryptGivesTextBack() throws Exception {
+		assertEquals("Grüße, 3DES", mCrypto.decrypt(mCrypto.encrypt("Grüße, 3DES")));
+	}
+
+	@Test
 	public void bytesEncryptThenDecryptWithPass() throws Exception {
 		byte[] data = { 0, 1, 2, (byte) 0xff, 42 };
 		byte[] secret = mCrypto.encrypt(data, "pass".getBytes());
@@ -37,6 +42,9 @@ public class Crypto3DESTest {
 		byte[] data = "moved".getBytes();
 		byte[] moved = mCrypto.reEncrypt(mCrypto.encrypt(data, "old".getBytes()), "old".getBytes(), "new".getBytes());
 		assertArrayEquals(data, mCrypto.decrypt(moved, "new".getBytes()));
+
+		String movedPlain = mCrypto.reEncrypt(mCrypto.encrypt("moved", "old"), "old", "new");
+		assertEquals("moved", mCrypto.decrypt(movedPlain, "new"));
 
 		String movedText = mCrypto.reBase64Encrypt(mCrypto.base64Encrypt("moved", "old"), "old", "new");
 		assertEquals("moved", mCrypto.base64Decrypt(movedText, "new"));

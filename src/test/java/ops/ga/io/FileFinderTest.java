@@ -19,14 +19,6 @@ public class FileFinderTest
    @Rule
    public TemporaryFolder mTemp = new TemporaryFolder();
 
-   private static String read(InputStream aStream) throws Exception
-   {
-      try (InputStream in = aStream)
-      {
-         return new String(in.readAllBytes());
-      }
-   }
-
    @Test
    public void wildcardFindsFilesSortedAndLatestByVersion() throws Exception
    {
@@ -64,7 +56,10 @@ public class FileFinderTest
             Arrays.asList(finder.find(new File("conf"))));
       File latest = finder.findLatest(new File("conf/app-*.ini"));
       assertEquals(new File("conf/app-2.ini"), latest);
-      assertEquals("conf/app-2.ini", read(finder.open(latest)));
+      try (InputStream in = finder.open(latest))
+      {
+         assertEquals("conf/app-2.ini", new String(in.readAllBytes()));
+      }
    }
 
    @Test

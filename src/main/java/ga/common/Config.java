@@ -57,7 +57,6 @@ public class Config {
 					loadPropertiesFile(includeFile);
 					reader.mark(8192);
 				}else{
-					// back to the start of this line, so it is loaded with the rest
 					reader.reset();
 					prop.load(reader);
 				}

@@ -168,7 +168,6 @@ public class Crypto3DES {
 			cipher.init(Cipher.ENCRYPT_MODE, key, iv);
 			byte[] plainTextBytes = message.getBytes(charset);
 			byte[] cipherText = cipher.doFinal(plainTextBytes);
-			// one char per cipher byte, so that the text gives the same bytes back to dec
 			result = new String(cipherText, "ISO-8859-1");
 		} catch (NoSuchAlgorithmException e) {			
 			GA.crypto.error("sInstance: Encrypt data fail", e);

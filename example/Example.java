@@ -20,6 +20,7 @@ public class Example {
         System.out.println("config example.text: " + text);
 
         Crypto3DES crypto = Crypto3DES.getInstance();
+        crypto.setKey(Config.getStrConfig("example.3des_key", ""));
         String secret = crypto.base64Encrypt(text);
         System.out.println("3DES, Base64: " + secret);
         System.out.println("decrypted: " + crypto.base64Decrypt(secret));

@@ -31,9 +31,9 @@ public class Crypto3DES {
 	private String algorithm = "DESede";
 	private String mdAlgorithm = "MD5";
 	private String charset = "UTF-8";
-	private String key = "CHANGE_ME_3DES_KEY";
+	private String key;
 
-	public static Crypto3DES getInstance() {
+	public static synchronized Crypto3DES getInstance() {
 		if (sInstance == null) {
 			sInstance = new Crypto3DES();
 		}

@@ -13,9 +13,8 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 
 public class CryptoRSA {
-	// Keys are shared by all instances; the last loaded key wins.
-	private static PublicKey plk;
-	private static PrivateKey prk;
+	private PublicKey plk;
+	private PrivateKey prk;
 
 	private static final Base64.Decoder decoder = Base64.getMimeDecoder();
 

@@ -71,7 +71,11 @@ class ShutdownProcess extends Thread
             GA.sysmessage.debug("Notifying " + sl.getClass().getName());
             // A listener that blocks stops the notify loop, and with the monitor on the JVM exits
             // about 21 s later.
-            sl.shutdown();
+            try {
+                sl.shutdown();
+            } catch (RuntimeException e) {
+                GA.sysmessage.error("Listener failed: " + sl.getClass().getName(), e);
+            }
             
             // Each completed listener resets the monitor's stall count.
             mMonitor.notifyActivity();

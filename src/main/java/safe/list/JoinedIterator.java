@@ -10,8 +10,8 @@ public class JoinedIterator implements Iterator {
     private Iterator last;
 
     public JoinedIterator(Iterator aFirst, Iterator aLast) {
-        first = aFirst;
-        last = aLast;
+        first = aFirst != null ? aFirst : aLast;
+        last = aFirst != null ? aLast : null;
     }
 
     @Override

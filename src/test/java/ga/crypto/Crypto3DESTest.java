@@ -8,11 +8,17 @@ import java.security.InvalidKeyException;
 
 import javax.crypto.BadPaddingException;
 
+import org.junit.Before;
 import org.junit.Test;
 
 public class Crypto3DESTest {
 
 	private final Crypto3DES mCrypto = Crypto3DES.getInstance();
+
+	@Before
+	public void setKey() throws Exception {
+		mCrypto.setKey("test key");
+	}
 
 	@Test
 	public void base64EncryptThenDecryptGivesTextBack() throws Exception {
@@ -52,6 +58,11 @@ public class Crypto3DESTest {
 	@Test(expected = BadPaddingException.class)
 	public void decryptWithWrongPassThrows() throws Exception {
 		mCrypto.base64Decrypt(mCrypto.base64Encrypt("secret text", "right"), "wrong");
+	}
+
+	@Test(expected = CryptoKeyNotFoundException.class)
+	public void keylessEncryptBeforeSetKeyIsRefused() throws Exception {
+		new Crypto3DES().base64Encrypt("no key set");
 	}
 
 	@Test(expected = InvalidKeyException.class)

@@ -27,5 +27,9 @@ public class CryptoRSATest {
 				Base64.getMimeEncoder().encodeToString(pair.getPrivate().getEncoded()));
 		assertTrue(rsa.base64Verify("order=42", signature));
 		assertFalse(rsa.base64Verify("order=43", signature));
+
+		// another instance with another key leaves this one's key alone
+		new CryptoRSA(Base64.getEncoder().encodeToString(generator.generateKeyPair().getPublic().getEncoded()));
+		assertTrue(rsa.base64Verify("order=42", signature));
 	}
 }

@@ -44,12 +44,17 @@ public class GASystemTest {
     }
 
     @Test
-    public void notifiesNewestFirstOnShutdownThreadAndSkipsRemoved() throws Exception {
+    public void notifiesNewestFirstOnShutdownThreadPastAFailingOneAndSkipsRemoved() throws Exception {
         GASystem system = softSystem();
         Recorder first = new Recorder("first");
         Recorder removed = new Recorder("removed");
         Recorder last = new Recorder("last");
         system.addShutdownListener(first);
+        system.addShutdownListener(new ShutdownListener() {
+            public void shutdown() {
+                throw new IllegalStateException("listener fails");
+            }
+        });
         system.addShutdownListener(removed);
         system.addShutdownListener(last);
         system.removeShutdownListener(removed);

@@ -1,7 +1,6 @@
 package safe.list;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
@@ -59,6 +58,6 @@ public class SafeIteratorsTest {
         assertEquals(Arrays.asList("1", "2", "3"), drain(joined));
         joined.remove();
         assertEquals(Arrays.asList(), last);
-        assertFalse(new JoinedIterator(null, last.iterator()).hasNext());
+        assertEquals(Arrays.asList("4"), drain(new JoinedIterator(null, Arrays.asList("4").iterator())));
     }
 }

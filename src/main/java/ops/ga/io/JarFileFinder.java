@@ -45,8 +45,8 @@ public class JarFileFinder extends AbstractResourceFinder
 
    public File[] findUnsorted(File aFile)
    {
-      // Jar directory entries carry a trailing separator, so it is appended for the lookup.
-      ZipEntry file = mFile.getEntry(aFile.getPath() + File.separatorChar);
+      // Jar entry names use '/', and directory entries carry a trailing '/', appended for the lookup.
+      ZipEntry file = mFile.getEntry(aFile.getPath().replace(File.separatorChar, '/') + '/');
       if (file != null && file.isDirectory())
       {
          return listFiles(aFile, new FileOnlyFileFilter());
@@ -97,8 +97,8 @@ public class JarFileFinder extends AbstractResourceFinder
 
    public InputStream open(File aFile) throws IOException
    {
-      // The path must match the entry name exactly, separators included.
-      ZipEntry file = mFile.getEntry(aFile.getPath());
+      // The path must match the entry name exactly, with '/' as the separator.
+      ZipEntry file = mFile.getEntry(aFile.getPath().replace(File.separatorChar, '/'));
 
       if (file == null)
          throw new IOException("File Not Found");

@@ -1,5 +1,6 @@
 package ga.log4j;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.apache.log4j.Layout;
@@ -24,6 +25,13 @@ public class AMSLayout extends Layout
   @Override
   public String format(LoggingEvent loggingEvent)
   {
+    // The header is 21 chars, up to 5 of level padding and the four names; the kept buffer grows to
+    // hold it, keeping the cached time prefix.
+    int head = 26 + String.valueOf(loggingEvent.getMDC("trans")).length() + loggingEvent.getLevel().toString().length()
+        + String.valueOf(loggingEvent.getThreadName()).length() + String.valueOf(loggingEvent.getLoggerName()).length();
+    if (head > this.buf.length) {
+      this.buf = Arrays.copyOf(this.buf, head);
+    }
     char[] target = this.buf;
     int len = 0;
 
@@ -81,8 +89,7 @@ public class AMSLayout extends Layout
     }
 
     if (msg.length() > 0) {
-      // Only the message is checked against the buffer, so a header longer than 1024 chars
-      // overflows it. A larger buffer is used for this call only and is not kept.
+      // A larger buffer for the message is used for this call only and is not kept.
       if (len + msg.length() + 1 > target.length) {
         char[] newbuff = new char[len + msg.length() + 1];
         for (int scan = 0; scan < len; scan++) {

@@ -37,20 +37,19 @@ public class EventTimer extends MonitoredThread
     private static int MAX_CYCLE_COUNT = 100000;
     
     public static EventTimer getInstance() {
-        if (sInstance == null) {
-            newInstance();
-        }
-        return sInstance;
+        EventTimer timer = sInstance;
+        return timer != null ? timer : newInstance();
     }
     
     public static void setInstance(EventTimer aTimer) {
         sInstance = aTimer;
     }
     
-    private static synchronized void newInstance() {
+    private static synchronized EventTimer newInstance() {
         if (sInstance == null) {
             sInstance = new EventTimer();
         }
+        return sInstance;
     }
     
     protected EventTimer() {

@@ -9,7 +9,7 @@ public class Midnight {
     /**
      * Shared source for every listener; it repeats daily at 00:00:00 local time.
      */
-    private static MultiEvent midnight;
+    private static volatile MultiEvent midnight;
     
     /**
      * Add a time listener to the midnight timer event

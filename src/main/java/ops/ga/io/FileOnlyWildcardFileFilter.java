@@ -12,11 +12,11 @@ public class FileOnlyWildcardFileFilter implements FileFilter
    {
       super();
 
-      // Dots are escaped first, before "*" and "?" are turned into regex, so "a*.jar" becomes
-      // "^a(.*)\.jar$".
-      aWildcard = replace(aWildcard, ".", "\\.");
-      aWildcard = replace(aWildcard, "*", "(.*)");
-      aWildcard = replace(aWildcard, "?", ".");
+      // The name is quoted first, before "*" and "?" are turned into regex, so "a*.jar" becomes
+      // "^\Qa\E(.*)\Q.jar\E$".
+      aWildcard = Pattern.quote(aWildcard);
+      aWildcard = replace(aWildcard, "*", "\\E(.*)\\Q");
+      aWildcard = replace(aWildcard, "?", "\\E.\\Q");
       mPattern = Pattern.compile("^" + aWildcard + "$");
    }
 

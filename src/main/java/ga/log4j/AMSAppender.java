@@ -97,7 +97,7 @@ public class AMSAppender extends AppenderSkeleton
       char c = aSize.charAt(scan);
       if ((c >= '0') && (c <= '9'))
       {
-        mTempMaxSize = (mTempMaxSize * 10 + c - 48);
+        mTempMaxSize = (mTempMaxSize * 10 + c - '0');
         continue;
       }
       if ((c == 'm') || (c == 'M')) {
@@ -195,7 +195,7 @@ public class AMSAppender extends AppenderSkeleton
         try {
           mFile.close();
         }
-        catch (IOException localIOException)
+        catch (IOException ex)
         {
         }
         mFile = null;
@@ -204,13 +204,11 @@ public class AMSAppender extends AppenderSkeleton
       // next rollover at the start of the following day
       Calendar c = Calendar.getInstance();
       c.setTimeInMillis(now);
-      // Fields 11 to 14 are hour of day, minute, second and millisecond, and 5 is day of month, so
-      // the next rollover is the following local midnight.
-      c.set(11, 0);
-      c.set(12, 0);
-      c.set(13, 0);
-      c.set(14, 0);
-      c.add(5, 1);
+      c.set(Calendar.HOUR_OF_DAY, 0);
+      c.set(Calendar.MINUTE, 0);
+      c.set(Calendar.SECOND, 0);
+      c.set(Calendar.MILLISECOND, 0);
+      c.add(Calendar.DATE, 1);
       mRollover = c.getTimeInMillis();
     }
 
@@ -225,47 +223,47 @@ public class AMSAppender extends AppenderSkeleton
     c.setTimeInMillis(now);
     StringBuffer sb = new StringBuffer();
     sb.append(mFileName);
-    addNumeric(sb, c.get(1), 4);
-    switch (c.get(2))
+    addNumeric(sb, c.get(Calendar.YEAR), 4);
+    switch (c.get(Calendar.MONTH))
     {
-    case 0:
+    case Calendar.JANUARY:
       sb.append("01");
       break;
-    case 1:
+    case Calendar.FEBRUARY:
       sb.append("02");
       break;
-    case 2:
+    case Calendar.MARCH:
       sb.append("03");
       break;
-    case 3:
+    case Calendar.APRIL:
       sb.append("04");
       break;
-    case 4:
+    case Calendar.MAY:
       sb.append("05");
       break;
-    case 5:
+    case Calendar.JUNE:
       sb.append("06");
       break;
-    case 6:
+    case Calendar.JULY:
       sb.append("07");
       break;
-    case 7:
+    case Calendar.AUGUST:
       sb.append("08");
       break;
-    case 8:
+    case Calendar.SEPTEMBER:
       sb.append("09");
       break;
-    case 9:
+    case Calendar.OCTOBER:
       sb.append("10");
       break;
-    case 10:
+    case Calendar.NOVEMBER:
       sb.append("11");
       break;
-    case 11:
+    case Calendar.DECEMBER:
       sb.append("12");
     }
 
-    addNumeric(sb, c.get(5), 2);
+    addNumeric(sb, c.get(Calendar.DAY_OF_MONTH), 2);
 
     int sbLength = sb.length();
 
@@ -367,7 +365,7 @@ public class AMSAppender extends AppenderSkeleton
     try
     {
       mFile.close();
-    } catch (IOException localIOException) {
+    } catch (IOException ex) {
     }
     mFile = null;
   }
@@ -385,7 +383,7 @@ public class AMSAppender extends AppenderSkeleton
     int magnitude = 1;
     for (; length > 1; length--) magnitude *= 10;
     while (true) {
-      sb.append((char)(48 + value / magnitude % 10));
+      sb.append((char)('0' + value / magnitude % 10));
       if (magnitude == 1) break;
       magnitude /= 10;
     }

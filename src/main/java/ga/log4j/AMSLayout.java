@@ -119,7 +119,7 @@ public class AMSLayout extends Layout
    */
   private static final int writeNumber(char[] buffer, int ofs, int number, int len) {
     for (int scan = len - 1; scan >= 0; scan--) {
-      buffer[(ofs + scan)] = (char)(48 + number % 10);
+      buffer[(ofs + scan)] = (char)('0' + number % 10);
       number /= 10;
     }
     return ofs + len;
@@ -141,22 +141,23 @@ public class AMSLayout extends Layout
     Calendar c = Calendar.getInstance();
     now = c.getTimeInMillis();
     // For example, at 10:30:00.000 the offset is now minus 37800000, which is local midnight.
-    long new_offset = now - c.get(11) * 3600000 - c.get(12) * 60000 - c.get(13) * 1000 - c.get(14);
+    long new_offset = now - c.get(Calendar.HOUR_OF_DAY) * 3600000 - c.get(Calendar.MINUTE) * 60000
+        - c.get(Calendar.SECOND) * 1000 - c.get(Calendar.MILLISECOND);
 
-    c.add(5, 1);
+    c.add(Calendar.DATE, 1);
     // On a day that is not 24 hours long, such as a DST change, the cache expires sooner: after
     // one hour, minute or second, whichever step checks out. If none does, the cache expires at
     // once.
     if (c.getTimeInMillis() - now != 86400000L) {
       System.out.println("WARNING: One Day != 86400000ms");
       c.setTimeInMillis(now);
-      c.add(10, 1);
+      c.add(Calendar.HOUR, 1);
       if (c.getTimeInMillis() - now != 3600000L) {
         c.setTimeInMillis(now);
-        c.add(12, 1);
+        c.add(Calendar.MINUTE, 1);
         if (c.getTimeInMillis() - now != 60000L) {
           c.setTimeInMillis(now);
-          c.add(13, 1);
+          c.add(Calendar.SECOND, 1);
           if (c.getTimeInMillis() - now != 1000L) {
             c.setTimeInMillis(now);
           }

@@ -76,7 +76,7 @@ public class AMSMonitorLayout extends Layout
 
   private int writeNumber(char[] buffer, int ofs, int number, int len) {
     for (int scan = len - 1; scan >= 0; scan--) {
-      buffer[(ofs + scan)] = (char)(48 + number % 10);
+      buffer[(ofs + scan)] = (char)('0' + number % 10);
       number /= 10;
     }
     return ofs + len;
@@ -97,23 +97,23 @@ public class AMSMonitorLayout extends Layout
 
     Calendar c = Calendar.getInstance();
     now = c.getTimeInMillis();
-    // Hour, minute, second and millisecond, fields 11 to 14, are subtracted to give local
-    // midnight.
-    long new_offset = now - c.get(11) * 3600000 - c.get(12) * 60000 - c.get(13) * 1000 - c.get(14);
+    // Hour, minute, second and millisecond are subtracted to give local midnight.
+    long new_offset = now - c.get(Calendar.HOUR_OF_DAY) * 3600000 - c.get(Calendar.MINUTE) * 60000
+        - c.get(Calendar.SECOND) * 1000 - c.get(Calendar.MILLISECOND);
 
-    c.add(5, 1);
+    c.add(Calendar.DATE, 1);
     // A day that is not 86400000 ms long signals a DST shift, so the cache expires after a shorter
     // step.
     if (c.getTimeInMillis() - now != 86400000L) {
       System.out.println("WARNING: One Day != 86400000ms");
       c.setTimeInMillis(now);
-      c.add(10, 1);
+      c.add(Calendar.HOUR, 1);
       if (c.getTimeInMillis() - now != 3600000L) {
         c.setTimeInMillis(now);
-        c.add(12, 1);
+        c.add(Calendar.MINUTE, 1);
         if (c.getTimeInMillis() - now != 60000L) {
           c.setTimeInMillis(now);
-          c.add(13, 1);
+          c.add(Calendar.SECOND, 1);
           if (c.getTimeInMillis() - now != 1000L) {
             c.setTimeInMillis(now);
           }

@@ -46,18 +46,18 @@ public class Crypto3DES {
 	 * Crypto3DES will be singleton.
 	 * 
 	 * @param fullAlgorithm
-	 * @param mdAlgoorithm
+	 * @param mdAlgorithm
 	 * @param charset
 	 * @param iv unused
 	 */
-	public void loadsInstance(String fullAlgorithm, String mdAlgoorithm, String charset, byte[] iv) {
+	public void loadsInstance(String fullAlgorithm, String mdAlgorithm, String charset, byte[] iv) {
 		if (fullAlgorithm != null && !fullAlgorithm.isEmpty()) {
 			this.fullAlgorithm = fullAlgorithm;
 			StringTokenizer st = new StringTokenizer(fullAlgorithm, "/");
 			algorithm = st.nextToken();
 		}
-		if (mdAlgoorithm != null && !mdAlgoorithm.isEmpty()) {
-			mdAlgorithm = mdAlgoorithm;
+		if (mdAlgorithm != null && !mdAlgorithm.isEmpty()) {
+			this.mdAlgorithm = mdAlgorithm;
 		}
 		if (charset != null && !charset.isEmpty()) {
 			this.charset = charset;

@@ -13,8 +13,8 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 
 public class CryptoRSA {
-	private PublicKey plk;
-	private PrivateKey prk;
+	private PublicKey publicKey;
+	private PrivateKey privateKey;
 
 	private static final Base64.Decoder decoder = Base64.getMimeDecoder();
 
@@ -32,21 +32,21 @@ public class CryptoRSA {
 		byte[] bytePub = decoder.decode(sPublicKey);
 
 		EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(bytePub);
-		plk = kf.generatePublic(publicKeySpec);
+		publicKey = kf.generatePublic(publicKeySpec);
 	}
 	
 	public void loadPrivateKey(String sPrivateKey) throws Exception {
 		KeyFactory kf = KeyFactory.getInstance("RSA");
 		byte[] byteKey = decoder.decode(sPrivateKey);
 		EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(byteKey);
-		prk = kf.generatePrivate(keySpec);
+		privateKey = kf.generatePrivate(keySpec);
 	}
 
 	public boolean base64Verify(String data, String signature) {
 		boolean isVerify = false;
 		try {
 			Signature sig = Signature.getInstance("SHA1withRSA");
-			sig.initVerify(plk);
+			sig.initVerify(publicKey);
 			byte[] bSign = decoder.decode(signature);
 			sig.update(data.getBytes());
 			isVerify = sig.verify(bSign);

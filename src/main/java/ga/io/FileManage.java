@@ -15,7 +15,7 @@ public class FileManage {
       StringTokenizer token = new StringTokenizer(filePath, "/");
       String currSubDir = "";
       while (token.hasMoreTokens()) {
-        String currDirName = (String) token.nextToken();
+        String currDirName = token.nextToken();
         if (bFileName) {
           // the last token is the file name itself, so it is not created as a directory
           if (token.hasMoreTokens()) {

@@ -26,8 +26,7 @@ class ShutdownProcess extends Thread
         super("SHUTDOWN");
         mListeners = new ArrayList();
         while (anIterator.hasNext()){
-            Object nxt = anIterator.next();
-            mListeners.add(nxt);
+            mListeners.add(anIterator.next());
         }
         mUseMonitor = useMonitor;
         mMonitor = new ShutdownMonitor();
@@ -65,9 +64,9 @@ class ShutdownProcess extends Thread
         
         mMonitor.notifyActivity();
         GA.sysmessage.info("notifying Listeners");
-        Iterator scan1 = mListeners.iterator();
-        while (scan1.hasNext()){
-            ShutdownListener sl = (ShutdownListener)scan1.next();
+        Iterator listeners = mListeners.iterator();
+        while (listeners.hasNext()){
+            ShutdownListener sl = (ShutdownListener)listeners.next();
             GA.sysmessage.debug("Notifying " + sl.getClass().getName());
             // A listener that blocks stops the notify loop, and with the monitor on the JVM exits
             // about 21 s later.
